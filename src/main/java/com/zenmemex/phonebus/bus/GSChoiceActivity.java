@@ -1,0 +1,167 @@
+package com.zenmemex.phonebus.bus;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.zenmemex.adapter.TextAdapter1;
+import com.zenmemex.net.MessageRespBean;
+import com.zenmemex.net.WebNetTool;
+import com.zenmemex.phonebus.R;
+import com.zenmemex.view.LoadMoreListView;
+import com.swxx.base.BaseActivity;
+import com.swxx.util.DialogUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.tsz.afinal.annotation.view.ViewInject;
+
+/**
+ * Lets the user pick one company from the list returned by "KCDCompany". The chosen name goes back
+ * to the caller as the "str" extra with RESULT_OK.
+ */
+public class GSChoiceActivity extends BaseActivity implements
+		LoadMoreListView.OnLoadMore, SwipeRefreshLayout.OnRefreshListener {
+	@ViewInject(id = R.id.title_mid)
+	private TextView title;
+	@ViewInject(id = R.id.title_left, click = "back")
+	private ImageView title_left;
+	@ViewInject(id = R.id.title_right1, click = "back")
+	private TextView title_right1;
+	@ViewInject(id = R.id.emptyLine)
+	private View emptyLine;
+	private List<String> list = new ArrayList<String>();
+	private List<CompanyInfo> infos = new ArrayList<CompanyInfo>();
+	private SwipeRefreshLayout refreshLayout;
+	private LoadMoreListView listView;
+	private TextAdapter1 adapter;
+
+	public void back(View v) {
+
+		switch (v.getId()) {
+		case R.id.title_left:
+			finish();
+			break;
+		// Returns the adapter entry at the selected index, so the selection must point into the
+		// current list.
+		case R.id.title_right1:
+			setResult(RESULT_OK,
+					new Intent().putExtra("str",
+							adapter.Ts.get(adapter.getSelectItem())));
+			finish();
+			break;
+		default:
+			break;
+
+		}
+	}
+
+	@Override
+	protected void initComponentBase() {
+		setContentView(R.layout.activity_gschoice);
+		refreshLayout = ((SwipeRefreshLayout) findViewById(R.id.swip_index));
+		listView = (LoadMoreListView) findViewById(R.id.listView1);
+		initView();
+		// Loads once when the screen opens; a swipe refresh repeats the same request.
+		getDanList();
+	}
+
+	private void initView() {
+		title_right1.setVisibility(View.VISIBLE);
+		title_right1.setText(R.string.ok);
+
+		title.setText(R.string.gschoice);
+		adapter = new TextAdapter1(this);
+		listView.setAdapter(adapter);
+		listView.setLoadMoreListen(this);
+		refreshLayout.setOnRefreshListener(this);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+
+				adapter.setSelectItem(position);
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	@Override
+	public void onRefresh() {
+		getDanList();
+	}
+
+	@Override
+	public void loadMore() {
+		// The list has no paging, so a load-more request is closed at once to reset the footer.
+		listView.onLoadComplete();
+	}
+
+	private void getDanList() {
+
+		Map<String, String> map = new HashMap<String, String>();
+
+		dialog.show();
+		WebNetTool.getData("KCDCompany", map, new WebNetTool.INetBack() {
+
+			@Override
+			public void error(String error) {
+
+				dialog.dismiss();
+				DialogUtil.toast(GSChoiceActivity.this, error);
+				// A failed request keeps any earlier list; the empty view shows only when nothing
+				// has loaded yet.
+				if (infos.size() == 0) {
+					emptyLine.setVisibility(View.VISIBLE);
+				} else {
+					emptyLine.setVisibility(View.GONE);
+				}
+
+			}
+
+			@Override
+			public void back(MessageRespBean data) {
+
+				dialog.dismiss();
+				if (data == null) {
+					toastShow(R.string.data_error);
+				} else {
+
+					if ("0000".equals(data.getErrorcode())) {
+
+						toastShow(R.string.load_ok);
+						// Both lists are cleared before refilling, so a refresh replaces the
+						// entries instead of appending. list holds names at the same indexes as
+						// infos.
+						infos.clear();
+						list.clear();
+						infos.addAll(JSON.parseArray(data.getContent(),
+								CompanyInfo.class));
+                       for (CompanyInfo c : infos) {
+						list.add(c.companyname);
+						
+				        }
+                       adapter.setTs(list);
+                       adapter.notifyDataSetChanged();
+					} else {
+						toastShow(data.getErrorinfo());
+					}
+				}
+				// Runs for null data, error codes and success alike.
+				if (infos.size() == 0) {
+					emptyLine.setVisibility(View.VISIBLE);
+				} else {
+					emptyLine.setVisibility(View.GONE);
+				}
+			}
+		});
+	}
+}
