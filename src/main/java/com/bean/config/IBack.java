@@ -1,0 +1,5 @@
+package com.bean.config;
+
+public interface IBack {
+	public void back(String result);
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Baidu map SDK's Marker: a point overlay with an icon and extra info.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+	private LatLng position;
+	private final BitmapDescriptor icon;
+	private final Bundle extraInfo;
+
+	Marker(LatLng position, BitmapDescriptor icon, Bundle extraInfo) {
+		this.position = position;
+		this.icon = icon;
+		this.extraInfo = extraInfo;
+	}
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+
+	public void setPosition(LatLng position) {
+		this.position = position;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+}
