@@ -191,8 +191,8 @@ public class MapLineActivity extends BaseActivity {
 
 	/**
 	 * Draws the stations, buses, polyline and location marker onto the map. On refresh the caller
-	 * clears the map first, or overlays would stack. center is true only on the first draw, but
-	 * the location block below still recentres at zoom 17 whenever a location is known.
+	 * clears the map first, or overlays would stack. center is true only on the first draw; a
+	 * refresh leaves the view where the rider put it.
 	 */
 	private void addToMap(boolean center) {
 		// points is rebuilt on every call and becomes the polyline in addLine.
@@ -312,16 +312,18 @@ public class MapLineActivity extends BaseActivity {
 					.icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.mylocation));
 			marker = (Marker) mBaiduMap.addOverlay(option);
-			MapStatus mMapStatus = new MapStatus.Builder()
-					.target(new LatLng(
-							LocationService.bdlocation
-									.getLatitude(),
-							LocationService.bdlocation
-									.getLongitude()))
-					.zoom(17).build();
-			MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
-					.newMapStatus(mMapStatus);
-			mBaiduMap.setMapStatus(mMapStatusUpdate);
+			if (center) {
+				MapStatus mMapStatus = new MapStatus.Builder()
+						.target(new LatLng(
+								LocationService.bdlocation
+										.getLatitude(),
+								LocationService.bdlocation
+										.getLongitude()))
+						.zoom(17).build();
+				MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
+						.newMapStatus(mMapStatus);
+				mBaiduMap.setMapStatus(mMapStatusUpdate);
+			}
 		}
 	}
 

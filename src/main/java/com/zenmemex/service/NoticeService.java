@@ -143,11 +143,11 @@ public class NoticeService extends Service {
         noticebusAddrs.clear();
         for (BusAddr busAddr:busAddrs){
             Log.i("NoticeService","DD+"+busAddr.is_station+":::"+noticeInfo.stationItem);
-            // Keeps buses where is_station plus stationDirItem does not pass stationItem. With
-            // stationItem 10 and stationDirItem 3, a bus at 6 gives 9 and is kept, and a bus at 8
-            // gives 11 and is dropped. The second test only matters when stationDirItem is
-            // negative. However many buses match, one announcement is spoken.
-            if((busAddr.is_station+noticeInfo.stationDirItem)<=noticeInfo.stationItem&&busAddr.is_station<=noticeInfo.stationItem){
+            // Keeps buses within stationDirItem stops before the rider's station, or at it. With
+            // stationItem 10 and stationDirItem 3, buses at 7 to 10 are kept; a bus at 6 is still
+            // far away and a bus at 11 has passed. However many buses match, one announcement is
+            // spoken.
+            if((busAddr.is_station+noticeInfo.stationDirItem)>=noticeInfo.stationItem&&busAddr.is_station<=noticeInfo.stationItem){
                 noticebusAddrs.add(busAddr);
             }
         }
@@ -209,7 +209,8 @@ public class NoticeService extends Service {
                 "notice", getApplicationContext());
         if (noticeInfos == null)
             noticeInfos = new ArrayList<NoticeInfo>();
-        // If several notices have state 1, the last one wins.
+        // If several notices have state 1, the last one wins; with none, item is -1.
+        item=-1;
         for(int i=0;i<noticeInfos.size();i++){
             if(noticeInfos.get(i).state==1){
             item=i;

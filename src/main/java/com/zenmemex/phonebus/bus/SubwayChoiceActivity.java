@@ -46,7 +46,7 @@ public class SubwayChoiceActivity extends BaseActivity{
 			public void onClick(View v) {
 				StringBuffer buffer = new StringBuffer();
 				if (lin1==1) {
-					buffer.append(lin2+1+12);
+					buffer.append(lin2+12);
 				}else if (lin1==0) {
 					buffer.append(hours.get(lin2));
 				}else {
