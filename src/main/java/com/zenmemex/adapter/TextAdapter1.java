@@ -56,7 +56,7 @@ public class TextAdapter1 extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.item_text, null);
 		TextView text = (TextView) convertView.findViewById(R.id.text);
 		text.setText(Ts.get(position));
-		convertView.setSelected(position == selectItem);
+		convertView.setActivated(position == selectItem);
 		return convertView;
 	}
 }
