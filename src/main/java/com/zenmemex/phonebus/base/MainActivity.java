@@ -152,7 +152,7 @@ public class MainActivity extends BaseFragmentActivity {
 					}
 
 				}
-				if (isShow == false) {
+				if (isShow == false && LocationService.bdlocation != null) {
 					isShow = true;
 					checkCity();
 				}
