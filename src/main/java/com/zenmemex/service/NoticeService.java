@@ -188,10 +188,11 @@ public class NoticeService extends Service {
 
     public void startNotice() {
         // Does nothing while item is -1. A notice with no busLineBase is selected but never
-        // polled.
+        // polled. A pending poll is replaced, so onCreate and the binder's call run one cycle.
         if(item!=-1) {
             noticeInfo = noticeInfos.get(item);
             if(noticeInfo.busLineBase!=null) {
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 5 * 1000);
             }
         }
