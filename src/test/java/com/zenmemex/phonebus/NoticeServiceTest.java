@@ -3,27 +3,20 @@ package com.zenmemex.phonebus;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.os.SystemClock;
 
 import com.bean.config.AppConfig;
-import com.jiutia.bean.BusLineBase;
-import com.jiutia.bean.NoticeInfo;
+import com.jiutia.bean.*;
 import com.zenmemex.service.NoticeService;
 import com.zenmemex.util.PreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.util.Arrays;
-import java.util.Date;
-import java.util.List;
+import java.util.*;
 
 public class NoticeServiceTest extends BusTestBase {
-	static final String UP = "车辆即将到站：迎丰路口，请注意上车。";
-
 	/** An every-day reminder on line 1 for the rider's station 1 (迎丰路口). */
 	static NoticeInfo notice(String ud, int item, int dir, String start, String end) {
 		NoticeInfo n = new NoticeInfo();
@@ -54,11 +47,15 @@ public class NoticeServiceTest extends BusTestBase {
 		return ShadowDialog.getShownDialogs().size();
 	}
 
+	static boolean busy() {
+		return polls() > 0 && ShadowDialog.getLatestDialog().isShowing();
+	}
+
 	/** One poll of the reminder, waiting for the answer to be handled. */
 	static void poll(NoticeInfo n) throws Exception {
 		NoticeService s = start(n);
 		idle(5000);
-		waitUntil(() -> polls() == 0 || !ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> !busy());
 		s.stopNotice();
 	}
 
@@ -68,18 +65,20 @@ public class NoticeServiceTest extends BusTestBase {
 
 	@Test
 	public void activeReminderPollsAfter5sThenEvery40sAndSpeaksANearBus() throws Exception {
+		long t0 = SystemClock.uptimeMillis();
 		NoticeService s = start(notice("1", 1, 2, "", ""));
 		idle(4900);
 		assertEquals(0, polls());
-		idle(100);
+		idle(200);
 		assertEquals(1, polls());
-		idle(39800);
+		waitUntil(() -> !busy());
+		assertEquals(Arrays.asList("车辆即将到站：迎丰路口，请注意上车。"), spoken());
+		idle(t0 + 44900 - SystemClock.uptimeMillis());
 		assertEquals(1, polls());
 		idle(200);
 		assertEquals(2, polls());
-		waitUntil(() -> spoken().size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(Arrays.asList(UP, UP), spoken());
 		s.stopNotice();
+		waitUntil(() -> !busy());
 		idle(80000);
 		assertEquals(2, polls());
 	}

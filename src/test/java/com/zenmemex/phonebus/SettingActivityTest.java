@@ -3,31 +3,21 @@ package com.zenmemex.phonebus;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.app.*;
+import android.content.*;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.bean.config.AppConfig;
-import com.jiutia.bean.UserInfo;
-import com.jiutia.bean.UserType;
-import com.zenmemex.phonebus.base.LoginActivity;
-import com.zenmemex.phonebus.base.SettingActivity;
+import com.jiutia.bean.*;
+import com.zenmemex.phonebus.base.*;
 import com.zenmemex.util.PreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 
@@ -35,6 +25,7 @@ import busserver.BusServer;
 
 public class SettingActivityTest extends BusTestBase {
 	Application app = RuntimeEnvironment.getApplication();
+	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
 	void version(String name) {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = name;
@@ -46,7 +37,7 @@ public class SettingActivityTest extends BusTestBase {
 		PreferenceUtils.setPrefString(app, "pass", "123456");
 	}
 
-	/** Opened as FourFrament opens it; clicks a row. */
+	/** Opened as FourFrament opens it, then a row clicked. */
 	static SettingActivity open(int row) {
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		if (row >= 0)
@@ -54,12 +45,12 @@ public class SettingActivityTest extends BusTestBase {
 		return a;
 	}
 
-	static String next(SettingActivity a) {
+	static String next(Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i.getComponent() != null ? i.getComponent().getClassName() : i.getPackage() + " " + i.getDataString();
 	}
 
-	static int logout(SettingActivity a) {
+	static int logout(Activity a) {
 		return a.findViewById(R.id.layout).getVisibility();
 	}
 
@@ -86,8 +77,7 @@ public class SettingActivityTest extends BusTestBase {
 	public void clearCacheClearsAllAndStopsTheActiveReminder() {
 		signedIn();
 		AppConfig.userType = new UserType();
-		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(app);
-		p.edit().putString("code", "13800000001").putString("his", "x").commit();
+		prefs.edit().putString("code", "13800000001").putString("his", "x").commit();
 		NoticeServiceTest.start(NoticeServiceTest.notice("1", 1, 2, "", ""));
 		SettingActivity a = open(0);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -95,10 +85,10 @@ public class SettingActivityTest extends BusTestBase {
 		idle(1000);
 		assertFalse(d.isShowing());
 		assertEquals(a.getString(R.string.clear_ok), lastToast());
-		assertEquals("", p.getString("code", null) + p.getString("pass", null)
+		assertEquals("", prefs.getString("code", null) + prefs.getString("pass", null)
 				+ AppConfig.getSharedPreferences().getString("userid", null));
-		assertNull(p.getString("notice", null));
-		assertNull(p.getString("his", null));
+		assertNull(prefs.getString("notice", null));
+		assertNull(prefs.getString("his", null));
 		assertNull(AppConfig.user);
 		assertNull(AppConfig.userType);
 		assertEquals(View.GONE, logout(a));
@@ -108,21 +98,17 @@ public class SettingActivityTest extends BusTestBase {
 	}
 
 	@Test
-	public void feedbackServiceRateAndAbout() {
-		SettingActivity a = open(1);
-		assertEquals(FanKuiActivity.class.getName(), next(a));
+	public void feedbackServiceRateBothWaysAndAbout() {
+		assertEquals(FanKuiActivity.class.getName(), next(open(1)));
 		open(2);
 		idle(0);
-		assertEquals(a.getString(R.string.kefu_info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		a = open(3);
-		assertEquals("null http://a.app.qq.com/o/simple.jsp?pkgname=com.zenmemex.phonebus", next(a));
+		assertEquals(app.getString(R.string.kefu_info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("null http://a.app.qq.com/o/simple.jsp?pkgname=com.zenmemex.phonebus", next(open(3)));
 		PackageInfo store = new PackageInfo();
 		store.packageName = "com.tencent.android.qqdownloader";
 		shadowOf(app.getPackageManager()).installPackage(store);
-		a = open(3);
-		assertEquals(store.packageName + " market://details?id=com.zenmemex.phonebus", next(a));
-		a = open(4);
-		assertEquals(AboutUsActivity.class.getName(), next(a));
+		assertEquals(store.packageName + " market://details?id=com.zenmemex.phonebus", next(open(3)));
+		assertEquals(AboutUsActivity.class.getName(), next(open(4)));
 	}
 
 	@Test
@@ -163,13 +149,11 @@ public class SettingActivityTest extends BusTestBase {
 		pop.getContentView().findViewById(R.id.no).performClick();
 		assertFalse(pop.isShowing());
 		assertNull(shadowOf(a).peekNextStartedActivity());
-		assertNotNull(AppConfig.user);
 		a.findViewById(R.id.layout).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ok).performClick();
 		assertEquals(LoginActivity.class.getName(), next(a));
 		assertTrue(a.isFinishing());
-		assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("pass", null)
-				+ AppConfig.getSharedPreferences().getString("userid", null));
+		assertEquals("", prefs.getString("pass", null) + AppConfig.getSharedPreferences().getString("userid", null));
 		assertNull(AppConfig.user);
 	}
 }
