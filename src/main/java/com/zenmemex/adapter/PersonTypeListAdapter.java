@@ -3,55 +3,30 @@ package com.zenmemex.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jiutia.bean.Info;
 import com.zenmemex.phonebus.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 图标、名称、右侧文字的列表
  */
-public class PersonTypeListAdapter extends BaseAdapter {
-	private Context context;
-	private List<Info> ts = new ArrayList<Info>();
+public class PersonTypeListAdapter extends TsAdapter<Info> {
 
 	public PersonTypeListAdapter(Context context) {
-		this.context = context;
-	}
-
-	public void setTs(List<Info> ts) {
-		this.ts = ts;
-	}
-
-	@Override
-	public int getCount() {
-		return ts.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return ts.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = View.inflate(context, R.layout.item_info, null);
-		Info info = ts.get(position);
+		Info info = Ts.get(position);
 		((ImageView) convertView.findViewById(R.id.img)).setImageResource(info.img);
 		((TextView) convertView.findViewById(R.id.text)).setText(info.name);
 		((TextView) convertView.findViewById(R.id.value)).setText(info.value);
-		convertView.setSelected(info.check);
+		convertView.setActivated(info.check);
 		return convertView;
 	}
 }

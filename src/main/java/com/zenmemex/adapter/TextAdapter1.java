@@ -3,28 +3,18 @@ package com.zenmemex.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zenmemex.phonebus.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 单选文字列表，选中行显示为选中状态
  */
-public class TextAdapter1 extends BaseAdapter {
-	private Context context;
-	public List<String> Ts = new ArrayList<String>();
+public class TextAdapter1 extends TsAdapter<String> {
 	private int selectItem = 0;
 
 	public TextAdapter1(Context context) {
-		this.context = context;
-	}
-
-	public void setTs(List<String> ts) {
-		Ts = ts;
+		super(context);
 	}
 
 	public int getSelectItem() {
@@ -33,21 +23,6 @@ public class TextAdapter1 extends BaseAdapter {
 
 	public void setSelectItem(int selectItem) {
 		this.selectItem = selectItem;
-	}
-
-	@Override
-	public int getCount() {
-		return Ts.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return Ts.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -27,25 +27,15 @@ public class SpeechSynthesizer {
 		if (tts != null) {
 			tts.shutdown();
 		}
-		final TextToSpeech[] holder = new TextToSpeech[1];
-		final boolean[] initEarly = new boolean[1];
-		holder[0] = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+		// onInit comes once the engine is bound, after the constructor has returned
+		tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) {
-				if (status != TextToSpeech.SUCCESS) {
-					return;
-				}
-				if (holder[0] != null) {
-					holder[0].setLanguage(Locale.CHINA);
-				} else {
-					initEarly[0] = true;
+				if (status == TextToSpeech.SUCCESS && tts != null) {
+					tts.setLanguage(Locale.CHINA);
 				}
 			}
 		});
-		if (initEarly[0]) {
-			holder[0].setLanguage(Locale.CHINA);
-		}
-		tts = holder[0];
 	}
 
 	public int speak(String text) {
