@@ -49,6 +49,9 @@ public class RegisterActivity1 extends BaseActivity {
 	public void back(View v) {
 		switch (v.getId()) {
 
+		case R.id.title_left:
+			finish();
+			break;
 		case R.id.title_right:
 
 			break;
