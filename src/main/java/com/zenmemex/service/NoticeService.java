@@ -162,12 +162,13 @@ public class NoticeService extends Service {
         String text=sb.append("车辆即将到站：").append(noticeInfo.stationItemstr).append("，请注意")
                 .append("1".equals(noticeInfo.up_or_down)?"上车。":"下车.").toString();
         AppConfig.mSpeechSynthesizer.speak(text);
-        // When repeatday[0] is set, the notice is switched off after its first announcement. The
-        // list held by AppConfig.noticeService is then saved again.
+        // When repeatday[0] is set, the notice is switched off after its first announcement and
+        // its poll ends. The list held by AppConfig.noticeService is then saved again.
         if(noticeInfo.repeatday[0]){
             // 提醒后重置状态并保存
             noticeInfo.state=0;
             item=-1;
+            stopNotice();
             PreferenceUtils.saveList(AppConfig.noticeService.noticeInfos, "notice",
                     getApplicationContext());
         }

@@ -64,15 +64,14 @@ public class NoticeServiceTest extends BusTestBase {
 	}
 
 	@Test
-	public void activeReminderPollsAfter5sThenEvery40sAndSpeaksANearBus() throws Exception {
+	public void activeReminderPollsAfter5sThenEvery40s() throws Exception {
 		long t0 = SystemClock.uptimeMillis();
-		NoticeService s = start(notice("1", 1, 2, "", ""));
+		NoticeService s = start(notice("1", 4, 1, "", ""));
 		idle(4900);
 		assertEquals(0, polls());
 		idle(200);
 		assertEquals(1, polls());
 		waitUntil(() -> !busy());
-		assertEquals(Arrays.asList("车辆即将到站：迎丰路口，请注意上车。"), spoken());
 		idle(t0 + 44900 - SystemClock.uptimeMillis());
 		assertEquals(1, polls());
 		idle(200);
@@ -81,6 +80,18 @@ public class NoticeServiceTest extends BusTestBase {
 		waitUntil(() -> !busy());
 		idle(80000);
 		assertEquals(2, polls());
+	}
+
+	/** repeatday[0] set: switched off and saved so after its first announcement, and polled no more. */
+	@Test
+	public void oneShotReminderSpeaksOnceThenPollsNoMore() throws Exception {
+		start(notice("1", 1, 2, "", ""));
+		idle(5100);
+		waitUntil(() -> !busy());
+		idle(80000);
+		assertEquals(1, polls());
+		assertEquals(Arrays.asList("车辆即将到站：迎丰路口，请注意上车。"), spoken());
+		assertEquals(0, ((NoticeInfo) PreferenceUtils.getList("notice", RuntimeEnvironment.getApplication()).get(0)).state);
 	}
 
 	@Test
