@@ -56,8 +56,9 @@ public class ChoiceAndSearchTest extends BusTestBase {
 		shadowOf(lv).performItemClick(1);
 		idle(100);
 		assertEquals("false true", lv.getChildAt(0).isActivated() + " " + lv.getChildAt(1).isActivated());
-		((SwipeRefreshLayout.OnRefreshListener) a).onRefresh();
+		pull(a);
 		waitUntil(() -> toastCount() == 2);
+		assertEquals(false, ((SwipeRefreshLayout) a.findViewById(R.id.swip_index)).isRefreshing());
 		assertEquals(names, names(lv));
 		((LoadMoreListView) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(View.GONE, lv.getChildAt(lv.getChildCount() - 1).getVisibility());
@@ -125,8 +126,9 @@ public class ChoiceAndSearchTest extends BusTestBase {
 		waitUntil(() -> "加载成功".equals(lastToast()));
 		server.stop();
 		try {
-			((SwipeRefreshLayout.OnRefreshListener) a).onRefresh();
+			pull(a);
 			waitUntil(() -> toastCount() == 2);
+			assertEquals(false, ((SwipeRefreshLayout) a.findViewById(R.id.swip_index)).isRefreshing());
 			assertEquals(View.GONE, a.findViewById(R.id.emptyLine).getVisibility());
 			assertEquals(COMPANIES, names(a.findViewById(R.id.listView1)));
 			Activity b = Robolectric.buildActivity(GSChoiceActivity.class).setup().get();
@@ -138,6 +140,12 @@ public class ChoiceAndSearchTest extends BusTestBase {
 		} finally {
 			server = BusServer.start(8100, 8101);
 		}
+	}
+
+	/** What a pull does: the spinner shows, then the screen's refresh runs. */
+	private static void pull(Activity a) {
+		((SwipeRefreshLayout) a.findViewById(R.id.swip_index)).setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) a).onRefresh();
 	}
 
 	private static int toastCount() {

@@ -116,6 +116,7 @@ public class GSChoiceActivity extends BaseActivity implements
 			public void error(String error) {
 
 				dialog.dismiss();
+				refreshLayout.setRefreshing(false);
 				DialogUtil.toast(GSChoiceActivity.this, error);
 				// A failed request keeps any earlier list; the empty view shows only when nothing
 				// has loaded yet.
@@ -131,6 +132,7 @@ public class GSChoiceActivity extends BaseActivity implements
 			public void back(MessageRespBean data) {
 
 				dialog.dismiss();
+				refreshLayout.setRefreshing(false);
 				if (data == null) {
 					toastShow(R.string.data_error);
 				} else {

@@ -116,6 +116,7 @@ public class LineChoiceActivity extends BaseActivity implements
 			public void error(String error) {
 
 				dialog.dismiss();
+				refreshLayout.setRefreshing(false);
 				DialogUtil.toast(LineChoiceActivity.this, error);
 				// On failure any previously loaded lines stay; the empty view appears only if none
 				// have loaded.
@@ -131,6 +132,7 @@ public class LineChoiceActivity extends BaseActivity implements
 			public void back(MessageRespBean data) {
 
 				dialog.dismiss();
+				refreshLayout.setRefreshing(false);
 				if (data == null) {
 					toastShow(R.string.data_error);
 				} else {
