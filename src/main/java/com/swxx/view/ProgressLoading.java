@@ -16,10 +16,10 @@ public class ProgressLoading extends Dialog {
 
 	public ProgressLoading(Context context) {
 		super(context);
-		LinearLayout layout = new LinearLayout(context);
+		LinearLayout layout = new LinearLayout(getContext());
 		layout.setPadding(40, 40, 40, 40);
-		layout.addView(new ProgressBar(context));
-		text = new TextView(context);
+		layout.addView(new ProgressBar(getContext()));
+		text = new TextView(getContext());
 		text.setPadding(20, 0, 0, 0);
 		layout.addView(text);
 		setContentView(layout);
