@@ -30,6 +30,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.zip.DeflaterOutputStream;
 
 public final class BusServer {
@@ -49,6 +50,7 @@ public final class BusServer {
 	});
 	private final ServerSocket busSocket;
 	private final HttpServer http;
+	private Future<?> accepting;
 
 	private BusServer(int busPort, int httpPort) throws IOException {
 		data = JSON.parseObject(new String(loadData(), StandardCharsets.UTF_8));
@@ -64,14 +66,16 @@ public final class BusServer {
 	public static BusServer start(int busPort, int httpPort) throws IOException {
 		BusServer server = new BusServer(busPort, httpPort);
 		server.http.start();
-		server.workers.execute(server::acceptLoop);
+		server.accepting = server.workers.submit(server::acceptLoop);
 		return server;
 	}
 
 	public void stop() {
 		try {
 			busSocket.close();
-		} catch (IOException ignored) {
+			// a blocked accept holds the port open until it returns: wait for it, so later connections are refused
+			accepting.get();
+		} catch (Exception ignored) {
 		}
 		http.stop(0);
 		workers.shutdownNow();
@@ -172,6 +176,7 @@ public final class BusServer {
 				}
 				String code = String.valueOf(100000 + random.nextInt(900000));
 				codes.put(mobile, code);
+				System.out.println("verification code for " + mobile + ": " + code);
 				return Map.of("code", code);
 			}
 			case "KCregister":
@@ -194,8 +199,9 @@ public final class BusServer {
 				}
 				String headpic = p.getString("headpic");
 				if (headpic != null && !headpic.isEmpty()) {
-					headpics.put(userid, Base64.getMimeDecoder().decode(headpic));
-					user.put("headpic", "http://" + HOST + ":" + httpPort() + "/headpic/" + userid);
+					int upload = headpics.size() + 1;
+					headpics.put(upload, Base64.getMimeDecoder().decode(headpic));
+					user.put("headpic", "http://" + HOST + ":" + httpPort() + "/headpic/" + upload);
 				}
 				return new JSONObject();
 			}

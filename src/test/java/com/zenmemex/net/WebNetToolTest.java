@@ -120,6 +120,7 @@ public class WebNetToolTest extends BusTestBase {
 		ServerSocket ss = new ServerSocket(8100, 1, InetAddress.getByName("127.0.0.1"));
 		new Thread(() -> {
 			try (ss; Socket s = ss.accept()) {
+				ss.close(); // frees the port before the client sees the answer end
 				DataInputStream in = new DataInputStream(s.getInputStream());
 				in.readFully(new byte[in.readInt()]);
 				ByteArrayOutputStream z = new ByteArrayOutputStream();
