@@ -128,6 +128,8 @@ public class ZzBusClient {
 			recData = sendMsg(ip, PORT, JSON.toJSONString(msgreq));
 			recData = recData.startsWith("xxxx") ? recData.substring(4)
 					: recData;
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -193,6 +195,8 @@ public class ZzBusClient {
 					JSON.toJSONString(msgreq));
 			recData = recData.startsWith("xxxx") ? recData.substring(4)
 					: recData;
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

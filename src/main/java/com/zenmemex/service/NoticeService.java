@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -74,9 +75,9 @@ public class NoticeService extends Service {
     protected boolean checkNoticeTime(){
         boolean isrun=false;
         Date date  = new Date();
-        // getDay() gives 0 for Sunday through 6 for Saturday, so repeatday needs at least seven
-        // entries. A blank start or end time leaves that side open, and both blank means always
-        // active. A time that fails to parse leaves the result false.
+        // getDay() gives 0 for Sunday through 6 for Saturday, the day entries of repeatday (entry 7
+        // marks a one-time reminder). A blank start or end time leaves that side open, and both
+        // blank means always active. A time that fails to parse leaves the result false.
         if(noticeInfo.repeatday[date.getDay()]){
             try {
                 if (StringUtil.isBlank(noticeInfo.start_time) && !StringUtil.isBlank(noticeInfo.end_time)) {//当前时间在结束时间之前
@@ -162,9 +163,10 @@ public class NoticeService extends Service {
         String text=sb.append("车辆即将到站：").append(noticeInfo.stationItemstr).append("，请注意")
                 .append("1".equals(noticeInfo.up_or_down)?"上车。":"下车.").toString();
         AppConfig.mSpeechSynthesizer.speak(text);
-        // When repeatday[0] is set, the notice is switched off after its first announcement and
-        // its poll ends. The list held by AppConfig.noticeService is then saved again.
-        if(noticeInfo.repeatday[0]){
+        // When repeatday[7] (remind once) is set, the notice is switched off after its first
+        // announcement and its poll ends. The list held by AppConfig.noticeService is then saved
+        // again.
+        if(noticeInfo.repeatday[7]){
             // 提醒后重置状态并保存
             noticeInfo.state=0;
             item=-1;
@@ -183,6 +185,8 @@ public class NoticeService extends Service {
         // by then.
         getNoticeAndCheckIt();
         dialog = new ProgressLoading(NoticeService.this);
+        // A service has no window token of its own, so its dialog is a system alert window.
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         AppConfig.mSpeechSynthesizer.resume();
         super.onCreate();
     }
@@ -229,6 +233,7 @@ public class NoticeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopNotice();
         AppConfig.mSpeechSynthesizer.pause();
     }
 

@@ -230,6 +230,9 @@ public class StationQuery extends Activity {
 								  int count) {
 
 			String str = text.getText().toString().trim();
+			// A search still running for the old text is dropped, so its results are not added.
+			if (rt != null)
+				rt.cancel(true);
 			if (str.equals("")) {
 				getzdlist();
 			} else {
@@ -259,6 +262,7 @@ public class StationQuery extends Activity {
 			cxxx.setLocation(location);
 			list1.add(cxxx);
 		}
+		cur.close();
 		// Reverses the cursor order, so rows A, B, C are shown as C, B, A. data and list stay
 		// index-aligned, and onItemClick relies on that.
 		for (int i = 0; i < linesdata.size(); i++) {
@@ -322,7 +326,7 @@ public class StationQuery extends Activity {
 				} catch (Exception e1) {
 				}
 				// A null result means the request failed or threw in doInBackground, and the list
-				// is then hidden.
+				// is then hidden with a message.
 				if (result != null) {// 获取列表成功执行操作
 					hcstationlist.setVisibility(View.VISIBLE);
 					Gson gson = new Gson();
@@ -345,9 +349,11 @@ public class StationQuery extends Activity {
 
 				} else {
 					hcstationlist.setVisibility(View.GONE);
+					Toast.makeText(StationQuery.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(StationQuery.this, R.string.data_error2, Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -89,8 +89,8 @@ public class WebNetToolTest extends BusTestBase {
 		shadowOf(cm).setActiveNetworkInfo(net);
 		server.stop();
 		try {
-			assertEquals("KCUserType:服务器无应答", call(b -> WebNetTool.getData("KCUserType", null, b)).error);
-			assertEquals("服务器无应答", call(b -> WebNetTool.getDataBase("KCUserType", null, b)).error);
+			assertEquals("网络连接失败", call(b -> WebNetTool.getData("KCUserType", null, b)).error);
+			assertEquals("网络连接失败", call(b -> WebNetTool.getDataBase("KCUserType", null, b)).error);
 		} finally {
 			server = BusServer.start(8100, 8101);
 		}

@@ -17,13 +17,13 @@ import org.robolectric.shadows.*;
 import java.util.*;
 
 public class NoticeServiceTest extends BusTestBase {
-	/** An every-day reminder on line 1 for the rider's station 1 (迎丰路口). */
+	/** An every-day, repeating reminder on line 1 for the rider's station 1 (迎丰路口). */
 	static NoticeInfo notice(String ud, int item, int dir, String start, String end) {
 		NoticeInfo n = new NoticeInfo();
 		n.busLineBase = new BusLineBase();
 		n.busLineBase.line_no = "1";
 		n.up_or_down = ud;
-		Arrays.fill(n.repeatday, true);
+		Arrays.fill(n.repeatday, 0, 7, true);
 		n.start_time = start;
 		n.end_time = end;
 		n.state = 1;
@@ -64,7 +64,7 @@ public class NoticeServiceTest extends BusTestBase {
 	}
 
 	@Test
-	public void activeReminderPollsAfter5sThenEvery40s() throws Exception {
+	public void activeReminderPollsAfter5sThenEvery40sUntilDestroyed() throws Exception {
 		long t0 = SystemClock.uptimeMillis();
 		NoticeService s = start(notice("1", 4, 1, "", ""));
 		idle(4900);
@@ -76,22 +76,33 @@ public class NoticeServiceTest extends BusTestBase {
 		assertEquals(1, polls());
 		idle(200);
 		assertEquals(2, polls());
-		s.stopNotice();
+		s.onDestroy();
 		waitUntil(() -> !busy());
 		idle(80000);
 		assertEquals(2, polls());
 	}
 
-	/** repeatday[0] set: switched off and saved so after its first announcement, and polled no more. */
+	/** repeatday[7] set: switched off and saved so after its first announcement, and polled no more. */
 	@Test
 	public void oneShotReminderSpeaksOnceThenPollsNoMore() throws Exception {
-		start(notice("1", 1, 2, "", ""));
+		NoticeInfo once = notice("1", 1, 2, "", "");
+		once.repeatday[7] = true;
+		start(once);
 		idle(5100);
 		waitUntil(() -> !busy());
 		idle(80000);
 		assertEquals(1, polls());
 		assertEquals(Arrays.asList("车辆即将到站：迎丰路口，请注意上车。"), spoken());
 		assertEquals(0, ((NoticeInfo) PreferenceUtils.getList("notice", RuntimeEnvironment.getApplication()).get(0)).state);
+		// a repeating one (Sunday, day 0, too) speaks and stays on
+		NoticeService s = start(notice("1", 1, 2, "", ""));
+		idle(5100);
+		waitUntil(() -> !busy());
+		idle(40000);
+		waitUntil(() -> !busy());
+		s.stopNotice();
+		assertEquals(3, polls());
+		assertEquals(1, s.noticeInfos.get(0).state);
 	}
 
 	@Test

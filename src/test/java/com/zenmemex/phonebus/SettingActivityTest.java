@@ -134,7 +134,7 @@ public class SettingActivityTest extends BusTestBase {
 		server.stop();
 		try {
 			open(5);
-			waitUntil(() -> app.getString(R.string.data_error1).equals(lastToast()));
+			waitUntil(() -> app.getString(R.string.net_error).equals(lastToast()));
 		} finally {
 			server = BusServer.start(8100, 8101);
 		}
