@@ -93,7 +93,8 @@ public class MapLineActivity extends BaseActivity {
 			// A manual refresh picks the direction the same way as the timer. getLineInfo re-arms
 			// the 15 s timer, so a tap moves the next automatic refresh rather than adding a
 			// second loop.
-			getLineInfo(base.line_no, isup!=0?baseline.line1.lineud:baseline.line0.lineud);
+			getLineInfo(base.line_no, isup == 0 && baseline.line0 != null ? baseline.line0.lineud
+					: baseline.line1 != null ? baseline.line1.lineud : null);
 			break;
 		}
 	}
@@ -330,6 +331,7 @@ public class MapLineActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		// Location broadcasts are received only while the screen is in the foreground.
 		registerReceiver(locationReceiver,
 				new IntentFilter("com.zenmemex.findlocation"));
@@ -338,7 +340,16 @@ public class MapLineActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mMapView.onPause();
 		unregisterReceiver(locationReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the 15 s refresh, which would otherwise go on after the screen is gone.
+		handler.removeMessages(1);
+		mMapView.onDestroy();
 	}
 
 	private BitmapDescriptor getStartView(int mapStart, String station_name) {
@@ -381,9 +392,11 @@ public class MapLineActivity extends BaseActivity {
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		// Message contents are ignored; any message triggers a fetch for the current direction.
+		// Message contents are ignored; any message triggers a fetch for the direction addToMap
+		// draws (line1 when line0 is missing), or for none when that is missing too.
 		public void handleMessage(Message msg) {
-			getLineInfo(base.line_no, isup!=0?baseline.line1.lineud:baseline.line0.lineud);
+			getLineInfo(base.line_no, isup == 0 && baseline.line0 != null ? baseline.line0.lineud
+					: baseline.line1 != null ? baseline.line1.lineud : null);
 		};
 	};
 

@@ -152,4 +152,22 @@ public class MapNearByActivity extends BaseActivity {
 				.icon(bitmap);
 		mBaiduMap.addOverlay(option); // 地图上画覆盖物
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
 }

@@ -321,10 +321,12 @@ public class UserInfoActivity extends BaseActivity {
 					Cursor cursor = getContentResolver().query(selectedImage,
 							null, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
+						boolean found = cursor.moveToFirst();
 						int columnIndex = cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = cursor.getString(columnIndex);
+						// An empty cursor or one without the path column gives no path.
+						String picturePath = found && columnIndex >= 0 ? cursor
+								.getString(columnIndex) : null;
 						cursor.close();
 
 						// The literal string "null" is rejected along with a real null.

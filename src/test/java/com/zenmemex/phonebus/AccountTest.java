@@ -159,8 +159,10 @@ public class AccountTest extends BusTestBase {
 		}
 
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] {"_data"});
-			c.addRow(new Object[] {u.getQueryParameter("d")});
+			String d = u.getQueryParameter("d");
+			MatrixCursor c = new MatrixCursor(new String[] {"title".equals(d) ? d : "_data"});
+			if (!"empty".equals(d))
+				c.addRow(new Object[] {d});
 			return c;
 		}
 	}
@@ -210,8 +212,9 @@ public class AccountTest extends BusTestBase {
 		Intent gallery = pick(a, R.id.text2, 19);
 		File f = AppConfig.cameraFile;
 		ImageView photo = a.findViewById(R.id.photo);
-		// a cursor with a path, one without, no cursor (no provider) and a file there or not
-		for (String u : new String[] {"media/1?d=" + f, "media/2", "x" + f, "x/no.png"}) {
+		// a cursor with a path, one without, one with no path column, an empty one, no cursor (no
+		// provider) and a file there or not
+		for (String u : new String[] {"media/1?d=" + f, "media/2", "media/3?d=title", "media/4?d=empty", "x" + f, "x/no.png"}) {
 			photo.setImageDrawable(null);
 			ShadowToast.reset();
 			shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + u)));

@@ -106,6 +106,16 @@ public class ChoiceAndSearchTest extends BusTestBase {
 	}
 
 	@Test
+	public void quickTypingShowsOnlyTheLastKeyword() throws Exception {
+		ListView lv = search(null);
+		TextView t = ((Activity) lv.getContext()).findViewById(R.id.text);
+		t.setText("化");
+		t.setText("人民");
+		waitUntil(() -> names(lv).contains("人民广场"));
+		assertEquals("[人民广场]", names(lv));
+	}
+
+	@Test
 	public void searchPagesAndLineName() throws Exception {
 		ListView lv = search(new Intent().putExtra("linename", "化"));
 		waitUntil(() -> lv.getAdapter() instanceof QueryAdapter1);
@@ -133,7 +143,13 @@ public class ChoiceAndSearchTest extends BusTestBase {
 			assertEquals(COMPANIES, names(a.findViewById(R.id.listView1)));
 			Activity b = Robolectric.buildActivity(GSChoiceActivity.class).setup().get();
 			waitUntil(() -> b.findViewById(R.id.emptyLine).getVisibility() == View.VISIBLE);
-			assertEquals("KCDCompany:服务器无应答", lastToast());
+			assertEquals("网络连接失败", lastToast());
+			Activity c = Robolectric.buildActivity(LineChoiceActivity.class).setup().get();
+			waitUntil(() -> c.findViewById(R.id.emptyLine).getVisibility() == View.VISIBLE);
+			for (Activity empty : new Activity[] {b, c}) { // confirm with nothing to choose
+				empty.findViewById(R.id.title_right1).performClick();
+				assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
+			}
 			ListView lv = search(null);
 			((TextView) ((Activity) lv.getContext()).findViewById(R.id.text)).setText("站");
 			waitUntil(() -> lv.getVisibility() == View.GONE);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.*;
 
@@ -21,6 +22,8 @@ import com.zenmemex.util.MapUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,8 +45,18 @@ public class MapScreensTest extends BusTestBase {
 		return i;
 	}
 
+	static ActivityController<?> last;
+
 	static <T extends Activity> T start(Class<T> c, String... extras) {
-		return Robolectric.buildActivity(c, intent(c, extras)).setup().get();
+		ActivityController<T> ac = Robolectric.buildActivity(c, intent(c, extras)).setup();
+		last = ac;
+		return ac.get();
+	}
+
+	/** Destroys the last screen started: its map is released, and nothing draws on it again. */
+	static void destroyed(BaiduMap m) {
+		last.destroy();
+		assertEquals(List.of(), marks(m));
 	}
 
 	static BaiduMap map(Activity a) {
@@ -101,12 +114,19 @@ public class MapScreensTest extends BusTestBase {
 		a.findViewById(R.id.title_right1).performClick();
 		waitUntil(() -> marks(m).contains("map_car4 湘N10231"));
 		assertEquals(with("map_car1 湘N10235", "map_car4 湘N10231", "line"), marks(m));
+		destroyed(m);
+		assertFalse(((Handler) ReflectionHelpers.getField(a, "handler")).hasMessages(1));
 	}
 
 	@Test
-	public void mapLineWithoutLineCloses() {
+	public void mapLineWithoutLineClosesWithOneDirectionDrawsIt() throws Exception {
 		Intent i = intent(MapLineActivity.class, "base", BASE, "bus", "[]");
 		assertTrue(Robolectric.buildActivity(MapLineActivity.class, i).create().get().isFinishing());
+		JSONObject line = line1(); // only line1: drawn, and refreshed, in place of line0
+		line.remove("line0");
+		MapLineActivity a = start(MapLineActivity.class, "base", BASE, "line", line.toJSONString(), "bus", "[]");
+		a.findViewById(R.id.title_right1).performClick();
+		waitUntil(() -> marks(map(a)).contains("map_car 湘N10238"));
 	}
 
 	@Test
@@ -141,6 +161,7 @@ public class MapScreensTest extends BusTestBase {
 		assertEquals("人民广场", JSON.parseObject(next.getStringExtra("station")).getString("station_name"));
 		m.performMarkerClick((Marker) m.getOverlays().get(5));
 		assertNull(shadowOf(a).getNextStartedActivity());
+		destroyed(m);
 	}
 
 	@Test
@@ -153,6 +174,7 @@ public class MapScreensTest extends BusTestBase {
 		BaiduMap m = map(start(MapSearchInfoActivity.class));
 		assertEquals(List.of("map_start", "map_end", "line"), marks(m));
 		assertEquals("27.5695 110.008 15.0", status(m));
+		destroyed(m);
 	}
 
 	@Test

@@ -535,6 +535,8 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onDestroy();
 		unbindService(connection);
 		unbindService(noticeConn);
+		if (pushIentent != null)
+			unbindService(pushConn);
 		this.stopService(locationIntent);
 		this.stopService(noticeIntent);
 		AppConfig.mSpeechSynthesizer.release();

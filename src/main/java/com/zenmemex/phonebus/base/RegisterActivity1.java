@@ -136,6 +136,13 @@ public class RegisterActivity1 extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The code countdown ends with the screen.
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
 	protected void initComponentBase() {
 		setContentView(R.layout.activity_register1);
 		initView();

@@ -49,12 +49,13 @@ public class GSChoiceActivity extends BaseActivity implements
 		case R.id.title_left:
 			finish();
 			break;
-		// Returns the adapter entry at the selected index, so the selection must point into the
-		// current list.
+		// Returns the adapter entry at the selected index; with no entry there (nothing loaded, or
+		// a shorter list after a refresh) the screen closes without a choice.
 		case R.id.title_right1:
-			setResult(RESULT_OK,
-					new Intent().putExtra("str",
-							adapter.Ts.get(adapter.getSelectItem())));
+			if (adapter.getSelectItem() < adapter.Ts.size())
+				setResult(RESULT_OK,
+						new Intent().putExtra("str",
+								adapter.Ts.get(adapter.getSelectItem())));
 			finish();
 			break;
 		default:

@@ -81,7 +81,7 @@ public class SubwayChoiceActivity extends BaseActivity{
         hour_pv.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(int pos) {
-            	Toast.makeText(SubwayChoiceActivity.this, "选择了 " + pos + " 秒", Toast.LENGTH_SHORT).show();
+            	Toast.makeText(SubwayChoiceActivity.this, "选择了 " + data.get(pos), Toast.LENGTH_SHORT).show();
             	lin1 = pos%hours.size();
             }
         });

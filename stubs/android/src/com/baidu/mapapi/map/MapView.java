@@ -19,4 +19,16 @@ public class MapView extends FrameLayout {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	// The screen's lifecycle, handed on as the SDK asks: nothing is drawn, so only a destroyed
+	// view has something to release, the overlays its map keeps.
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+		map.clear();
+	}
 }
