@@ -93,10 +93,15 @@ public class MapLineActivity extends BaseActivity {
 			// A manual refresh picks the direction the same way as the timer. getLineInfo re-arms
 			// the 15 s timer, so a tap moves the next automatic refresh rather than adding a
 			// second loop.
-			getLineInfo(base.line_no, isup == 0 && baseline.line0 != null ? baseline.line0.lineud
-					: baseline.line1 != null ? baseline.line1.lineud : null);
+			getLineInfo(base.line_no, drawnLineud());
 			break;
 		}
+	}
+
+	/** The direction addToMap draws (line1 when line0 is missing), or null when that is missing too. */
+	private String drawnLineud() {
+		return isup == 0 && baseline.line0 != null ? baseline.line0.lineud
+				: baseline.line1 != null ? baseline.line1.lineud : null;
 	}
 	private void clearBusInfo(List<StationInfo> stations){
 		for (StationInfo busAddr : stations) {
@@ -392,11 +397,9 @@ public class MapLineActivity extends BaseActivity {
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		// Message contents are ignored; any message triggers a fetch for the direction addToMap
-		// draws (line1 when line0 is missing), or for none when that is missing too.
+		// Message contents are ignored; any message triggers a fetch for the drawn direction.
 		public void handleMessage(Message msg) {
-			getLineInfo(base.line_no, isup == 0 && baseline.line0 != null ? baseline.line0.lineud
-					: baseline.line1 != null ? baseline.line1.lineud : null);
+			getLineInfo(base.line_no, drawnLineud());
 		};
 	};
 
