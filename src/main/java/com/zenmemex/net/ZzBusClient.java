@@ -34,7 +34,6 @@ public class ZzBusClient {
 		OutputStream out = null;
 		InputStream in = null;
 		try {
-			String recStr = null;
 			s = new Socket();
 			s.setSendBufferSize(32 * 1024);
 			s.setReceiveBufferSize(32 * 1024);
@@ -60,8 +59,7 @@ public class ZzBusClient {
 				// response: 4-byte header followed by zlib-compressed GBK text
 				byte[] reb = input2byte(in);
 				reb = Arrays.copyOfRange(reb, 4, reb.length);
-				recStr = new String(ZLibUtil.decompress(reb), "GBK");
-				return recStr;
+				return new String(ZLibUtil.decompress(reb), "GBK");
 			}
 			return null;
 		} finally {
@@ -179,11 +177,11 @@ public class ZzBusClient {
 			long id = Integer.parseInt(userInfo.getString("userid", "0")
 					.equals("") ? "0" : userInfo.getString("userid", "0"));
 
-			if (0 != id && "KCMemberbyid".equals(bussno)) {
+			if (0 != id && NetAddress.Memberbyid.equals(bussno)) {
 				msgreq.setDeviceId(AppConfig.getIMEI());
 			}
 
-			if ("KClogin".equals(bussno)) {
+			if (NetAddress.KClogin.equals(bussno)) {
 				msgreq.setDeviceId(AppConfig.getIMEI());
 
 			}
@@ -220,8 +218,7 @@ public class ZzBusClient {
 		while ((rc = inStream.read(buff, 0, 100)) > 0) {
 			swapStream.write(buff, 0, rc);
 		}
-		byte[] in2b = swapStream.toByteArray();
-		return in2b;
+		return swapStream.toByteArray();
 	}
 
 	public String getsubwayUpdate(String bussno, String content)
@@ -240,11 +237,11 @@ public class ZzBusClient {
 			long id = Integer.parseInt(userInfo.getString("userid", "0")
 					.equals("") ? "0" : userInfo.getString("userid", "0"));
 			msgreq.setUserid(id);
-			if (0 != id && "KCMemberbyid".equals(bussno)) {
+			if (0 != id && NetAddress.Memberbyid.equals(bussno)) {
 				msgreq.setDeviceId(AppConfig.getIMEI());
 			}
 
-			if ("KClogin".equals(bussno)) {
+			if (NetAddress.KClogin.equals(bussno)) {
 				msgreq.setDeviceId(AppConfig.getIMEI());
 
 			}

@@ -105,15 +105,13 @@ public class MapNearByActivity extends BaseActivity {
 		// Uses AppConfig.location, not LocationService.bdlocation, and centres on it at zoom 17.
 		if (AppConfig.location != null) {
 			// 显示marker
-			OverlayOptions option;
-			option = new MarkerOptions()
+			OverlayOptions option = new MarkerOptions()
 					.position(
 							new LatLng(AppConfig.location.getLatitude(),
 									AppConfig.location.getLongitude()))
 					.icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.mylocation));
-			mBaiduMap
-					.addOverlay(option);
+			mBaiduMap.addOverlay(option);
 			MapStatus mMapStatus = new MapStatus.Builder()
 					.target(new LatLng( AppConfig.location
 									.getLatitude(),
@@ -126,11 +124,11 @@ public class MapNearByActivity extends BaseActivity {
 		}
 	}
 
-	private BitmapDescriptor getStartView(int mapStart, String station_name) {
+	private BitmapDescriptor getStartView(int icon, String station_name) {
 		View view = View.inflate(MapNearByActivity.this,
 				R.layout.view_line_station1, null);
 		((TextView) view.findViewById(R.id.text)).setText(station_name);
-		((ImageView) view.findViewById(R.id.img)).setImageResource(mapStart);
+		((ImageView) view.findViewById(R.id.img)).setImageResource(icon);
 		return BitmapDescriptorFactory.fromView(view);
 	}
 

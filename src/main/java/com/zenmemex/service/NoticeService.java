@@ -140,10 +140,10 @@ public class NoticeService extends Service {
     }
 
     protected void handleData() {
-        Log.i("NoticeService","Start hadnle Data");
+        Log.i(TAG,"Start hadnle Data");
         noticebusAddrs.clear();
         for (BusAddr busAddr:busAddrs){
-            Log.i("NoticeService","DD+"+busAddr.is_station+":::"+noticeInfo.stationItem);
+            Log.i(TAG,"DD+"+busAddr.is_station+":::"+noticeInfo.stationItem);
             // Keeps buses within stationDirItem stops before the rider's station, or at it. With
             // stationItem 10 and stationDirItem 3, buses at 7 to 10 are kept; a bus at 6 is still
             // far away and a bus at 11 has passed. However many buses match, one announcement is
@@ -155,7 +155,7 @@ public class NoticeService extends Service {
         if(noticebusAddrs.size()>0){
             noticeData();
         }
-        Log.i("NoticeService","hadnle Data over");
+        Log.i(TAG,"hadnle Data over");
     }
     private void noticeData(){
         StringBuilder sb = new StringBuilder();
@@ -175,7 +175,7 @@ public class NoticeService extends Service {
                     getApplicationContext());
         }
 
-        Log.i("NoticeService","hadnle Data ok");
+        Log.i(TAG,"hadnle Data ok");
     }
     @Override
     public void onCreate() {

@@ -82,9 +82,8 @@ public class StationQuery extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// -1 is the value of Activity.RESULT_OK, so leaving through this button also
-				// returns RESULT_OK, with the original intent.
-				setResult(-1, it);
+				// Leaving through this button returns RESULT_OK, with the original intent.
+				setResult(RESULT_OK, it);
 				StationQuery.this.finish();
 			}
 		});
@@ -130,12 +129,10 @@ public class StationQuery extends Activity {
 								}).show();
 					} else {
 						station = list.get(position).getName();
-						Location location = new Location();
-						location.lat = list.get(position).getLocation().lat;
-						location.lng = list.get(position).getLocation().lng;
 						db111.inserZds(station,
 								AppConfig.getSharedPreferences().getString("cityinfo", "怀化"),
-								location.lat + "", location.lng + "");
+								list.get(position).getLocation().lat + "",
+								list.get(position).getLocation().lng + "");
 
 						Bundle bundle = new Bundle();
 						bundle.putString("value", station);
@@ -336,8 +333,8 @@ public class StationQuery extends Activity {
 					// New results are appended to both data and list, and the adapter is rebuilt
 					// from the whole list.
 					for (int i = 0; i < maincxxx.getResults().size(); i++) {
-						data.add(((CXXX) maincxxx.getResults().get(i)).getName());
-						list.add((CXXX) maincxxx.getResults().get(i));
+						data.add(maincxxx.getResults().get(i).getName());
+						list.add(maincxxx.getResults().get(i));
 					}
 
 					dataAdapter = new QueryAdapter1(StationQuery.this,
