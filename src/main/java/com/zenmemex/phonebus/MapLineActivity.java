@@ -104,15 +104,15 @@ public class MapLineActivity extends BaseActivity {
 				: baseline.line1 != null ? baseline.line1.lineud : null;
 	}
 	private void clearBusInfo(List<StationInfo> stations){
-		for (StationInfo busAddr : stations) {
-			busAddr.outStation=0;
-			busAddr.inStation=0;
-			busAddr.raoxing=0;
-			busAddr.insta=0;
-			busAddr.outStationlist.clear();
-			busAddr.raoxinglist.clear();
-			busAddr.inStationlist.clear();
-			busAddr.inStalist.clear();
+		for (StationInfo info : stations) {
+			info.outStation=0;
+			info.inStation=0;
+			info.raoxing=0;
+			info.insta=0;
+			info.outStationlist.clear();
+			info.raoxinglist.clear();
+			info.inStationlist.clear();
+			info.inStalist.clear();
 		}
 	}
 	@Override
@@ -357,19 +357,19 @@ public class MapLineActivity extends BaseActivity {
 		mMapView.onDestroy();
 	}
 
-	private BitmapDescriptor getStartView(int mapStart, String station_name) {
+	private BitmapDescriptor getStartView(int icon, String station_name) {
 		View view = View
 				.inflate(MapLineActivity.this, R.layout.view_line_station, null);
 		((TextView) view.findViewById(R.id.text)).setText(station_name);
-		((ImageView) view.findViewById(R.id.img)).setImageResource(mapStart);
+		((ImageView) view.findViewById(R.id.img)).setImageResource(icon);
 		return BitmapDescriptorFactory.fromView(view);
 	}
 
-	private BitmapDescriptor getStartView1(int mapStart, String station_name) {
+	private BitmapDescriptor getStartView1(int icon, String station_name) {
 		View view = View.inflate(MapLineActivity.this,
 				R.layout.view_line_station1, null);
 		((TextView) view.findViewById(R.id.text)).setText(station_name);
-		((ImageView) view.findViewById(R.id.img)).setImageResource(mapStart);
+		((ImageView) view.findViewById(R.id.img)).setImageResource(icon);
 		return BitmapDescriptorFactory.fromView(view);
 	}
 
@@ -377,13 +377,13 @@ public class MapLineActivity extends BaseActivity {
 	 * Unlike the two-argument overload, this uses the view_line_station1 layout and colours the
 	 * label.
 	 */
-	private BitmapDescriptor getStartView(int mapStart, String station_name,
+	private BitmapDescriptor getStartView(int icon, String station_name,
 			int textcolor) {
 		View view = View.inflate(MapLineActivity.this,
 				R.layout.view_line_station1, null);
 		((TextView) view.findViewById(R.id.text)).setText(station_name);
 		((TextView) view.findViewById(R.id.text)).setTextColor(textcolor);
-		((ImageView) view.findViewById(R.id.img)).setImageResource(mapStart);
+		((ImageView) view.findViewById(R.id.img)).setImageResource(icon);
 		return BitmapDescriptorFactory.fromView(view);
 	}
 

@@ -90,7 +90,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private int type;
 	private Intent locationIntent;
 	private Intent noticeIntent;
-	private boolean isshow = false;
+	private boolean cityTipShown = false;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -152,8 +152,8 @@ public class MainActivity extends BaseFragmentActivity {
 					}
 
 				}
-				if (isShow == false && LocationService.bdlocation != null) {
-					isShow = true;
+				if (cityChecked == false && LocationService.bdlocation != null) {
+					cityChecked = true;
 					checkCity();
 				}
 				break;
@@ -168,7 +168,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private LocationReceiver locationReceiver;
 	private boolean isUse = false;
-	private boolean isShow = false;
+	private boolean cityChecked = false;
 
 	@Override
 	protected void initComponentBase() {
@@ -255,7 +255,7 @@ public class MainActivity extends BaseFragmentActivity {
 			if (StringUtil.isBlank(city)) {
 				startActivity(new Intent(MainActivity.this,
 						CityChoiceActivity.class));
-			} else if (cityName.contains(city)||isshow) {
+			} else if (cityName.contains(city)||cityTipShown) {
 				return true;
 			} else {
 				popView1 = PopView.getList(MainActivity.this,
@@ -264,7 +264,7 @@ public class MainActivity extends BaseFragmentActivity {
 					popView1.showAtLocation(getWindow().getDecorView(),
 							Gravity.CENTER, 0, 0);
 				}
-				isshow=true;
+				cityTipShown=true;
 			}
 
 		}

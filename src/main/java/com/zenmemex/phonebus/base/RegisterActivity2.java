@@ -59,8 +59,8 @@ public class RegisterActivity2 extends BaseActivity {
 				map.put("code", code + "");
 				map.put("password", MD5Util.getMD5(pa1) + "");
 
-				if (StringUtil.isNotBlank(ss)) {
-					map.put("inviteCode", ss + "");
+				if (StringUtil.isNotBlank(inviteCode)) {
+					map.put("inviteCode", inviteCode);
 				}
 				dialog.show("提交数据中");
 				WebNetTool.getDataBase(NetAddress.KCregister, map,
@@ -97,7 +97,7 @@ public class RegisterActivity2 extends BaseActivity {
 			}
 		}
 	};
-	private String ss;
+	private String inviteCode;
 
 	@Override
 	protected void initComponentBase() {
@@ -109,6 +109,6 @@ public class RegisterActivity2 extends BaseActivity {
 		title.setText(R.string.setcode);
 		mobile = getIntent().getStringExtra("moblie");
 		code = getIntent().getStringExtra("code");
-		ss= getIntent().getStringExtra("ss");
+		inviteCode = getIntent().getStringExtra("ss");
 	}
 }

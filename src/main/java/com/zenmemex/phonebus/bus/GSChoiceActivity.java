@@ -71,7 +71,7 @@ public class GSChoiceActivity extends BaseActivity implements
 		listView = (LoadMoreListView) findViewById(R.id.listView1);
 		initView();
 		// Loads once when the screen opens; a swipe refresh repeats the same request.
-		getDanList();
+		getCompanyList();
 	}
 
 	private void initView() {
@@ -97,7 +97,7 @@ public class GSChoiceActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		getDanList();
+		getCompanyList();
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class GSChoiceActivity extends BaseActivity implements
 		listView.onLoadComplete();
 	}
 
-	private void getDanList() {
+	private void getCompanyList() {
 
 		Map<String, String> map = new HashMap<String, String>();
 

@@ -71,7 +71,7 @@ public class LineChoiceActivity extends BaseActivity implements
 		listView = (LoadMoreListView) findViewById(R.id.listView1);
 		initView();
 		// The first load happens on open; a swipe refresh sends the same request again.
-		getDanList();
+		getLineList();
 	}
 
 	private void initView() {
@@ -97,7 +97,7 @@ public class LineChoiceActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		getDanList();
+		getLineList();
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class LineChoiceActivity extends BaseActivity implements
 		listView.onLoadComplete();
 	}
 
-	private void getDanList() {
+	private void getLineList() {
 
 		Map<String, String> map = new HashMap<String, String>();
 

@@ -17,27 +17,27 @@ import java.util.ArrayList;
  * minute index 5 gives "08:05".
  */
 public class SubwayChoiceActivity extends BaseActivity{
-    PickerView minute_pv;
-    PickerView second_pv;
-    PickerView hour_pv;
+    PickerView hourPicker;
+    PickerView minutePicker;
+    PickerView halfDayPicker;
     private TextView center,right;
     
-    private ArrayList<String> data = new ArrayList<String>();
-    private ArrayList<String> seconds = new ArrayList<String>();
+    private ArrayList<String> halfDays = new ArrayList<String>();
+    private ArrayList<String> minutes = new ArrayList<String>();
     private ArrayList<String> hours = new ArrayList<String>();
     /**
-     * lin1 indexes the half-day list, lin2 the 00–11 list and lin3 the 00–59 list.
+     * halfDay indexes the half-day list, hour the 00–11 list and minute the 00–59 list.
      */
-    private int lin1 = 0,lin2 = 0,lin3 = 0;
+    private int halfDay = 0,hour = 0,minute = 0;
     @Override
     protected void initComponentBase() {
     	// The lists must be filled before setData below hands them to the pickers.
     	getData();
         setContentView(R.layout.activity_subwaychoice);
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        minute_pv = (PickerView) findViewById(R.id.minute_pv);
-        second_pv = (PickerView) findViewById(R.id.second_pv);
-        hour_pv = (PickerView) findViewById(R.id.hour_pv);
+        hourPicker = (PickerView) findViewById(R.id.minute_pv);
+        minutePicker = (PickerView) findViewById(R.id.second_pv);
+        halfDayPicker = (PickerView) findViewById(R.id.hour_pv);
         center=(TextView) findViewById(R.id.center);
 		right  = (TextView) findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
@@ -45,51 +45,51 @@ public class SubwayChoiceActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				StringBuffer buffer = new StringBuffer();
-				if (lin1==1) {
-					buffer.append(lin2+12);
-				}else if (lin1==0) {
-					buffer.append(hours.get(lin2));
+				if (halfDay==1) {
+					buffer.append(hour+12);
+				}else if (halfDay==0) {
+					buffer.append(hours.get(hour));
 				}else {
 					buffer.append("00");
 				}
-				buffer.append(":").append(seconds.get(lin3));
+				buffer.append(":").append(minutes.get(minute));
 				
 				setResult(RESULT_OK, new Intent().putExtra("time", buffer.toString()));
 				finish();
 			}
 		});
-        // hour_pv shows the two half-day labels, minute_pv shows the 00–11 list and second_pv
-        // shows the 00–59 list.
-        hour_pv.setData(data);
-        second_pv.setData(seconds);
-        minute_pv.setData(hours);
-        minute_pv.setOnSelectListener(new PickerView.onSelectListener() {
+        // The layout's hour_pv shows the two half-day labels, minute_pv shows the 00–11 list and
+        // second_pv shows the 00–59 list.
+        halfDayPicker.setData(halfDays);
+        minutePicker.setData(minutes);
+        hourPicker.setData(hours);
+        hourPicker.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(int pos) {
             	Toast.makeText(SubwayChoiceActivity.this, "选择了 " + pos + " 分", Toast.LENGTH_SHORT).show();
             	// The modulo keeps the index inside the list: position 13 maps to 1.
-            	lin2 = pos%hours.size();
+            	hour = pos%hours.size();
             }
         });
-        second_pv.setOnSelectListener(new PickerView.onSelectListener() {
+        minutePicker.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(int pos) {
             	Toast.makeText(SubwayChoiceActivity.this, "选择了 " + pos + " 秒", Toast.LENGTH_SHORT).show();
-            	lin3 = pos%seconds.size();
+            	minute = pos%minutes.size();
             }
         });
-        hour_pv.setOnSelectListener(new PickerView.onSelectListener() {
+        halfDayPicker.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(int pos) {
-            	Toast.makeText(SubwayChoiceActivity.this, "选择了 " + data.get(pos), Toast.LENGTH_SHORT).show();
-            	lin1 = pos%hours.size();
+            	Toast.makeText(SubwayChoiceActivity.this, "选择了 " + halfDays.get(pos), Toast.LENGTH_SHORT).show();
+            	halfDay = pos%hours.size();
             }
         });
-        // Starting at 0 matches the initial lin values, so confirming without scrolling uses the
+        // Starting at 0 matches the initial indexes, so confirming without scrolling uses the
         // first entries.
-        minute_pv.setSelected(0);
-        second_pv.setSelected(0);
-        hour_pv.setSelected(0);
+        hourPicker.setSelected(0);
+        minutePicker.setSelected(0);
+        halfDayPicker.setSelected(0);
        
     }
 
@@ -98,8 +98,8 @@ public class SubwayChoiceActivity extends BaseActivity{
      * Builds zero-padded two-digit lists of 12 and 60 entries: 7 becomes "07", 11 stays "11".
      */
     private void getData() {
-        data.add("上午");
-        data.add("下午");
+        halfDays.add("上午");
+        halfDays.add("下午");
         int i = 0;
         for (i = 0; i < 12; i++) {
         	if (i<10) {
@@ -111,9 +111,9 @@ public class SubwayChoiceActivity extends BaseActivity{
         }
         for (i = 0; i < 60; i++) {
         	if (i<10) {
-        		seconds.add("0"+i);
+        		minutes.add("0"+i);
 			}else {
-				seconds.add(""+i);
+				minutes.add(""+i);
 			}
         }
         
